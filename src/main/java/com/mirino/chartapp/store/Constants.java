@@ -109,7 +109,7 @@ public class Constants {
                 if (workLeftJsonarray.getInt(i) != deviceId)
                     freshArray.put(workLeftJsonarray.getInt(i));
             }
-            if (freshArray.length() > 1)
+            if (freshArray.length() > 0)
                 saveWork(context, freshArray.toString());
             else
                 saveWork(context, null);
