@@ -2,8 +2,8 @@
 """Stand-in for the Google Play store web pages, which can't be had here (loopback only).
 
 An HTTP proxy: it answers CONNECT for play.google.com:443 and ends TLS there with a certificate for
-play.google.com that it makes at start (openssl), exported with keytool to the PKCS12 trust store
-TRUSTSTORE (password "changeit") that the JVM is given as javax.net.ssl.trustStore. Inside the
+play.google.com that it makes at start (openssl, in TRUSTSTORE's folder), exported with keytool to
+the PKCS12 trust store TRUSTSTORE (password "changeit") that the JVM is given as javax.net.ssl.trustStore. Inside the
 tunnel it serves the store page (GET /store/apps: the country at [0][0][19] of _CONFIG, and
 Set-Cookie headers) and the collection pages (POST .../collection/CHART, top-level or under
 category/CATEGORY/), paged by the form's start and num from a small catalogue.
@@ -17,7 +17,6 @@ import re
 import ssl
 import subprocess
 import sys
-import tempfile
 import urllib.parse
 
 HOST = 'play.google.com'
@@ -28,7 +27,7 @@ COLLECTION = re.compile(r'^/store/apps/(?:category/([^/]+)/)?collection/[^/?]+$'
 
 
 def make_tls_context(truststore):
-    folder = tempfile.mkdtemp()
+    folder = os.path.dirname(os.path.abspath(truststore))
     cert, key = os.path.join(folder, 'cert.pem'), os.path.join(folder, 'key.pem')
     subprocess.run(['openssl', 'req', '-x509', '-newkey', 'rsa:2048', '-nodes', '-days', '2',
                     '-subj', '/CN=' + HOST, '-addext', 'subjectAltName=DNS:' + HOST,
