@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class Config {
 
-    public static final long PING_INTERVAL = TimeUnit.MINUTES.toHours(30);
+    public static final long PING_INTERVAL = TimeUnit.MINUTES.toMillis(30);
     private static String OPASA_BASE_URL = System.getProperty("chartapp.opasa.url", "https://charts-service.example");
     public static String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID"; // Sender ID(Project Number) for GCM
     public static String PROXY_HOST = System.getProperty("chartapp.proxy.host");
