@@ -94,7 +94,7 @@ public class Constants {
      * Synchronized on the same class lock as getWorkLeft and saveWork, so this read, filter and
      * save cannot interleave with another caller.
      */
-    public static synchronized void markWorkDone(Context context, int deviceId) {
+    public static synchronized void markWorkDone(Context context, int chartId) {
         String workLeft = getWorkLeft(context);
         if (TextUtils.isEmpty(workLeft)) {
             return;
@@ -104,9 +104,9 @@ public class Constants {
             JSONArray workLeftJsonarray = new JSONArray(workLeft);
             JSONArray freshArray = new JSONArray();
             for (int i = 0; i < workLeftJsonarray.length(); i++) {
-                // Every entry equal to deviceId is dropped, not just the first. A non-integer
+                // Every entry equal to chartId is dropped, not just the first. A non-integer
                 // entry throws, and the stored list is left unchanged.
-                if (workLeftJsonarray.getInt(i) != deviceId)
+                if (workLeftJsonarray.getInt(i) != chartId)
                     freshArray.put(workLeftJsonarray.getInt(i));
             }
             if (freshArray.length() > 0)
