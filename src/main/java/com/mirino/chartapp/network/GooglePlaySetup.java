@@ -98,11 +98,11 @@ public class GooglePlaySetup {
      * HttpOnly" become "a=1;b=2;".
      */
     private static String parseCookie(HttpURLConnection conn) {
-        String cookieVal;
+        String headerName;
         StringBuilder valueStringBuilder = new StringBuilder();
         int i = 1;
-        while ((cookieVal = conn.getHeaderFieldKey(i)) != null) {
-            if (cookieVal.equalsIgnoreCase(SET_COOKIE)) {
+        while ((headerName = conn.getHeaderFieldKey(i)) != null) {
+            if (headerName.equalsIgnoreCase(SET_COOKIE)) {
                 valueStringBuilder.append(conn.getHeaderField(i).split(COOKIE_VALUE_DELIMITER)[0]);
                 valueStringBuilder.append(COOKIE_VALUE_DELIMITER);
             }
