@@ -63,8 +63,8 @@ public class ChartInfo {
      * Returns an empty list when the id lookup fails, because getChartItemsFromIds yields null and
      * parseChartDetails treats null as empty.
      */
-    public static List<ChartInfo> parse(String chartListJson) {
-        JSONArray chartDetails = OpasaApi.getChartItemsFromIds(chartListJson);
+    public static List<ChartInfo> parse(String chartIdsJson) {
+        JSONArray chartDetails = OpasaApi.getChartItemsFromIds(chartIdsJson);
         return parseChartDetails(chartDetails);
     }
 
