@@ -47,7 +47,7 @@ public class ChartsRestClient {
         Config.proxyIfConfigured(request);
         request.headers(Constants.CHROME_HEADERS);
         if (!TextUtils.isEmpty(cookie)) {
-            request.header("Cookie", cookie);
+            request.header(Constants.COOKIE, cookie);
         }
         request.form(params);
 
