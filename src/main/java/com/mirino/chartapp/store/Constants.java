@@ -33,8 +33,7 @@ public class Constants {
 
     public static String getCountry(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
-        String country = preferences.getString(PREF_COUNTRY, null);
-        return country;
+        return preferences.getString(PREF_COUNTRY, null);
     }
 
     /**
@@ -54,8 +53,7 @@ public class Constants {
      */
     public static long getLastPingTime(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
-        long pingTime = preferences.getLong(PREF_PING_TIME, 0);
-        return pingTime;
+        return preferences.getLong(PREF_PING_TIME, 0);
     }
 
     public static void setPingTimeNow(Context context) {
