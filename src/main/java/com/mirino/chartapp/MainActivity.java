@@ -29,7 +29,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mMainText = (TextView) findViewById(R.id.mainText);
+        mMainText = findViewById(R.id.mainText);
         String work = getIntent().getStringExtra(EXTRA_WORK);
         if (work != null) {
             Constants.saveWork(this, work);

@@ -90,7 +90,7 @@ public final class Host {
 
     /** Selects an item of the activity's options menu and returns mainText once the activity has changed it. */
     public static String select(Activity activity, int itemId) throws InterruptedException {
-        TextView mainText = (TextView) activity.findViewById(R.id.mainText);
+        TextView mainText = activity.findViewById(R.id.mainText);
         String before = mainText.getText().toString();
         // As the window does: the options menu is created, then the item is selected.
         Menu menu = new PopupMenu(activity, mainText).getMenu();
